@@ -5,11 +5,13 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ss.aris.open.console.Console
 import com.ss.arison.R
@@ -268,5 +270,14 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
         @DrawableRes val folderIcon: Int,
         @StringRes val extra: Int = 0
     )
+
+    private class IconSetAdapter(private val iconSetId: Int, layoutResId: Int, data: List<IconSet>) :
+        BaseQuickAdapter<IconSet, BaseViewHolder>(layoutResId, data) {
+        override fun convert(helper: BaseViewHolder, item: IconSet) = (helper.itemView as CheckedTextView).run {
+            setCompoundDrawablesWithIntrinsicBounds(item.fileIcon, 0, item.folderIcon, 0)
+            text = if (item.extra == 0) "" else context.getString(item.extra)
+            isChecked = item.id == iconSetId
+        }
+    }
 
 }

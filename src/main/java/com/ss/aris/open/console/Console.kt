@@ -1,0 +1,3 @@
+package com.ss.aris.open.console
+
+interface Console

@@ -1,0 +1,3 @@
+package com.ss.arison.tutorial
+
+class FilesystemLauncher : BaseFilesystemLauncher()

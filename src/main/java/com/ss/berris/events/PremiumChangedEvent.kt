@@ -1,0 +1,3 @@
+package com.ss.berris.events
+
+class PremiumChangedEvent(val isPremium: Boolean)
