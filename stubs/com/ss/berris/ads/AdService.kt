@@ -1,4 +1,4 @@
-// Stand-in for the ad service: no ad loads; a rewarded request grants its reward.
+// Ad service stand-in: no ad loads; a rewarded request grants its reward.
 package com.ss.berris.ads
 
 object AdService {

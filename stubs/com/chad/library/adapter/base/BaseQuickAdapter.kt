@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: Int, private val data: List<T>) :
+abstract class BaseQuickAdapter<T, K : BaseViewHolder>(val layoutResId: Int, val data: List<T>) :
     RecyclerView.Adapter<K>() {
 
     abstract fun convert(helper: K, item: T)

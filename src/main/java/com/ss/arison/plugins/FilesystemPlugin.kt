@@ -34,6 +34,7 @@ class FilesystemPlugin {
         header.setOnClickListener { callback.onIconClick() }
         lock = Button(parent.context)
         lock.setText(R.string.unlock)
+        lock.setBackgroundColor(0x7F000000)
         hideLock()
     }
 
