@@ -21,7 +21,6 @@ fun shown(view: View): List<View> = if (!view.isShown) listOf() else
 
 fun texts(launcher: FilesystemLauncher) = shown(launcher.window.decorView).filterIsInstance<TextView>()
 
-/** Starts the app and prints its screen. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
@@ -77,13 +76,13 @@ class LauncherTest {
             ShadowLooper.idleMainLooper()
             val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
             assertEquals(true, (list.getChildAt(marked) as Checkable).isChecked)
-            val y = list.getChildAt(row).top + 1f
-            for (action in 0..1) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, y, 0))
+            for (action in 0..1) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, list.getChildAt(row).top + 1f, 0))
             val icon = texts(launcher).firstOrNull { it.text == "b" }?.compoundDrawables?.get(0)
             if (row > 0) assertEquals(R.drawable.ic_folder_2, Shadows.shadowOf(icon).createdFromResId)
         }
         assertEquals(listOf(-1, 2), launcher.configurations.run { listOf(widgetId, iconSetId) })
         assertEquals(0, shows().size)
+        assertEquals(false, controller.recreate().get().isStarted())
     }
 
     @Test
