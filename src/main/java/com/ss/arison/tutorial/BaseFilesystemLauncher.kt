@@ -145,7 +145,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
         dialog.show()
         val iconSetId = configurations.iconSetId
         // Entry -1 has no drawables (0) and shows a text label; picking it disables the widget.
-        val l =
+        val iconSets =
             listOf(
                 IconSet(-1, 0, 0, R.string.disable),
                 IconSet(0, R.drawable.ic_file_white, R.drawable.ic_folder_white),
@@ -156,7 +156,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
 
         dialog.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(that, RecyclerView.VERTICAL, false)
-            adapter = IconSetAdapter(iconSetId, R.layout.item_filesystem_config, l)
+            adapter = IconSetAdapter(iconSetId, R.layout.item_filesystem_config, iconSets)
 
             addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
