@@ -262,20 +262,20 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
     }
 
     /**
-     * extra is a string resource used as a label; 0 means no label.
+     * label is a string resource; 0 means no label.
      */
     private class IconSet(
         val id: Int,
         @DrawableRes val fileIcon: Int,
         @DrawableRes val folderIcon: Int,
-        @StringRes val extra: Int = 0
+        @StringRes val label: Int = 0
     )
 
     private class IconSetAdapter(private val iconSetId: Int, layoutResId: Int, data: List<IconSet>) :
         BaseQuickAdapter<IconSet, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: IconSet) = (helper.itemView as CheckedTextView).run {
             setCompoundDrawablesWithIntrinsicBounds(item.fileIcon, 0, item.folderIcon, 0)
-            text = if (item.extra == 0) "" else context.getString(item.extra)
+            text = if (item.label == 0) "" else context.getString(item.label)
             isChecked = item.id == iconSetId
         }
     }
